@@ -62,6 +62,7 @@ public class Saccades extends JFrame implements WindowListener, MouseMotionListe
         setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
         this.setLayout(null);
+        this.setBounds(getGraphicsConfiguration().getBounds());  // plein écran, même sans gestionnaire de fenêtres
         this.setExtendedState(JFrame.MAXIMIZED_BOTH);
         this.setUndecorated(true);
         this.getContentPane().setBackground(Color.CYAN);
@@ -120,9 +121,10 @@ public class Saccades extends JFrame implements WindowListener, MouseMotionListe
         // Radius in pixels at 96 px per inch. For example, distance 70 and angle 20 give 70 × sin
         // 10° ≈ 12.2 cm, which is 4.8 inches or about 459 px.
         double h = 96 * distance * Math.sin(Math.toRadians(angle / 2.0)) / 2.54;
-        // Capped so the letter stays on screen vertically. A value below 1 truncates to 0, and
-        // every letter then lands at the centre.
-        h = Math.min(h, getHeight() - MARGIN_H - item.getHeight());
+        // Capped so the letter stays on screen vertically: the letters are placed around the
+        // centre, so the cap is half the height. A value below 1 truncates to 0, and every letter
+        // then lands at the centre.
+        h = Math.min(h, getHeight() / 2 - MARGIN_H - item.getHeight());
         // The radius is uniform, so positions are denser near the centre. The angle is in whole
         // degrees.
         double d = random(rand, (int) h);
@@ -238,7 +240,7 @@ public class Saccades extends JFrame implements WindowListener, MouseMotionListe
             // This is the same radius as in getRandomPosition, so the circle outlines the area
             // where letter corners can land.
             double h = 96 * distance * Math.sin(Math.toRadians(angle / 2.0)) / 2.54;
-            h = Math.min(h, getHeight() - MARGIN_H - item.getHeight());
+            h = Math.min(h, getHeight() / 2 - MARGIN_H - item.getHeight());
             Graphics2D g2d = (Graphics2D) g;
             g.setColor(Color.GRAY);
             g2d.drawOval((getWidth() / 2) - (int) h, (getHeight() / 2) - (int) h, 2 * (int) h, 2 * (int) h);
