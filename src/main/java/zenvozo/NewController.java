@@ -126,6 +126,7 @@ class NewController extends JFrame {
         start.setBounds(25, 250, 440, 50);
         start.setForeground(new Color(0, 153, 0));
         start.setFont(start.getFont().deriveFont(20f));
+        start.setToolTipText("Démarrer les saccades");
         start.addActionListener(e -> {
             Saccades saccades = new Saccades((int) size.getValue(), (int) delay.getValue(), bold.isSelected(),
                     minuscules.isSelected(), (int) angle.getValue(), excluded.isSelected());
