@@ -25,7 +25,6 @@ class DoubleStereogram extends StereogramView {
     int stimulus;
     int max;
     int min;
-    int timeOut;        // secondes
     int activity;
     int dMin;
     Eye eyeOD;
@@ -58,13 +57,12 @@ class DoubleStereogram extends StereogramView {
         this.stimulus = stimulus;
         this.max = max;
         this.min = min;
-        this.timeOut = timeOut;
         this.activity = activity;
         this.dMin = dMin;
         if (activity == 4) {
             vergence = max;
         }
-        timer = new Timer(timeOut * 1000, e -> result(false, timeOut * 10));
+        timer = new Timer(timeOut * 1000, e -> result(false, timeOut * 10));   // time-out en secondes
         timer.setRepeats(false);
         setVisible(true);
         trial();
@@ -89,7 +87,6 @@ class DoubleStereogram extends StereogramView {
     }
 
     void result(boolean succeed, int delay) {
-        timer.stop();
         ZenvoZo.newController.addResult(vergence, verticality, succeed, delay);
         if (succeed) {
             trophy = trophy == null ? vergence : Math.max(trophy, vergence);
