@@ -88,7 +88,7 @@ class NewController extends JFrame {
      */
     void addResult(double vergence, double verticality, boolean succeed, int delay) {
         int idx = csvDatasList.size() + 1;
-        double previous = csvDatasList.isEmpty() ? vergence : csvDatasList.get(idx - 2).vergence;
+        double previous = csvDatasList.isEmpty() ? vergence : csvDatasList.get(csvDatasList.size() - 1).vergence;
         int work = (vergence >= 0 ? 1 : -1) * (vergence >= previous ? 2 : 1);
         csvDatasList.add(new CSVDatas(idx, work, vergence, verticality, succeed, delay));
         vergencePanel.xySerieMax.add(idx, vergence);

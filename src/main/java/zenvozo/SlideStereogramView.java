@@ -9,7 +9,6 @@ class SlideStereogramView extends SlidingStereogramView {
     int dMin;
     int dMax;
     int stepDisp;
-    int disparity;
     EyeSlide eyeOD;
     EyeSlide eyeOG;
     ResetStereogramSlide reset;
@@ -20,7 +19,6 @@ class SlideStereogramView extends SlidingStereogramView {
         this.dMin = dMin;
         this.dMax = dMax;
         this.stepDisp = stepDisp;
-        disparity = dMin;
         eyeOD = new EyeSlide(NewController.imgSize, true);
         eyeOG = new EyeSlide(NewController.imgSize, false);
         addEyes(eyeOD, eyeOG);
@@ -37,10 +35,10 @@ class SlideStereogramView extends SlidingStereogramView {
     @Override
     void update(boolean turned) {
         if (turned) {
-            disparity = disparity + stepDisp > dMax ? dMin : disparity + stepDisp;
+            int d = reset.disparityInPixels + stepDisp;
             eyeOD.fillWithMyColor();
             eyeOG.fillWithMyColor();
-            reset.setDisparityInPixels(disparity, true);
+            reset.setDisparityInPixels(d > dMax ? dMin : d, true);
         }
         reset.run();
     }
