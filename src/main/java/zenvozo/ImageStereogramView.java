@@ -26,8 +26,8 @@ class ImageStereogramView extends SlidingStereogramView {
     }
 
     /**
-     * La moitié qui part de x est mise à l'échelle de l'oeil ; le sombre prend la couleur de l'oeil, le clair
-     * devient blanc.
+     * La moitié qui part de x est mise à l'échelle de l'oeil ; le sombre prend la couleur de
+     * l'oeil, le clair devient blanc.
      */
     private void draw(Image pair, int x, int w, int h, Eye eye) {
         eye.img.getGraphics().drawImage(pair, 0, 0, Eye.size, Eye.size, x, 0, x + w, h, null);

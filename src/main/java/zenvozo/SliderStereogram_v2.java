@@ -1,5 +1,6 @@
 package zenvozo;
 
+import java.awt.event.KeyEvent;
 import java.util.Random;
 
 /**
@@ -50,7 +51,7 @@ class SliderStereogram_v2 extends SlidingStereogramView {
 
     @Override
     void answer(int keyCode) {
-        if (keyCode < 37 || keyCode > 40) {   // pas une flèche
+        if (keyCode < KeyEvent.VK_LEFT || keyCode > KeyEvent.VK_DOWN) {   // pas une flèche
             super.answer(keyCode);
             return;
         }
