@@ -53,7 +53,7 @@ class ResetStereogram implements Runnable {
         }
         size = od.getHeight();
         odGraphics = od.createGraphics();
-        ogGraphics = od.createGraphics();
+        ogGraphics = og.createGraphics();
     }
 
     private void fillAllRandom() {

@@ -45,13 +45,12 @@ class ResetStereogramSlide implements Runnable {
         int size = EyeSlide.size;
         // on remplit d'abord l'écran
         if (resetAll) {
-            // Only white dots are written, so other pixels keep their previous content.
+            // Every pixel is written, white or the eye's colour, so no previous diamond remains.
             for (int i = 0; i < size; i++) {
                 for (int j = 0; j < size; j++) {
-                    if (rand.nextBoolean()) {
-                        OD.img.setRGB(i, j, white);
-                        OG.img.setRGB(i, j, white);
-                    }
+                    boolean b = rand.nextBoolean();
+                    OD.img.setRGB(i, j, b ? white : OD.myCurrentColor);
+                    OG.img.setRGB(i, j, b ? white : OG.myCurrentColor);
                 }
             }
             resetAll = false;
@@ -61,7 +60,7 @@ class ResetStereogramSlide implements Runnable {
         int s3 = 3 * size / 4;
         // Row i holds 2i pixels centred on s2. Triangles growing from s1 and from s3 meet at the
         // centre. For size 400, the diamond spans columns 100 to 300.
-        for (int i = 0; i < s1; i++) {
+        for (int i = 0; i <= s1; i++) {
             for (int j = 0; j < i; j++) {
                 boolean b = rand.nextBoolean();
                 int odColor = b ? white : OD.myCurrentColor;

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * 
@@ -136,7 +137,7 @@ public class Saccades extends JFrame implements WindowListener, MouseMotionListe
     }
 
     /**
-     * Runs on the executor thread at every tick.
+     * Runs on the event thread at every tick: the executor only posts it there.
      */
     public void timeOut() {
         Point where = getRandomPosition();
@@ -165,9 +166,10 @@ public class Saccades extends JFrame implements WindowListener, MouseMotionListe
         } else {
             item.setFont(new Font(itemFont.getName(), Font.PLAIN, charSize));
         }
-        // The label has no size yet, so this centring uses only the frame size. The bounds stay 40
-        // × 40 whatever charSize is.
-        item.setBounds(this.getWidth() / 2 - (item.getWidth() / 2), this.getHeight() / 2 - (item.getHeight() / 2), 40, 40);
+        // The label has no size yet, so this centring uses only the frame size. The bounds are a
+        // square of at least 40 × 40, as tall as a line of the font, so any letter fits.
+        int side = Math.max(40, item.getFontMetrics(item.getFont()).getHeight());
+        item.setBounds(this.getWidth() / 2 - (item.getWidth() / 2), this.getHeight() / 2 - (item.getHeight() / 2), side, side);
         item.setForeground(Color.BLACK);
 
         item.setBackground(Color.CYAN);
@@ -263,7 +265,7 @@ public class Saccades extends JFrame implements WindowListener, MouseMotionListe
             if (executor.getQueue().isEmpty()) {  // pour lancer la boucle on regarde que la queue est vide et pas le noyau
                 executor.setCorePoolSize(1);
                 schedFuture = executor.scheduleAtFixedRate(() -> {
-                    timeOut();
+                    SwingUtilities.invokeLater(this::timeOut);
                 }, 1, delay_btwn, TimeUnit.MILLISECONDS);
             } else {
                 // A shut-down executor rejects new tasks, so a fresh one replaces it for the next

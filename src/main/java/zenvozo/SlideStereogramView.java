@@ -36,8 +36,6 @@ class SlideStereogramView extends SlidingStereogramView {
     void update(boolean turned) {
         if (turned) {
             int d = reset.disparityInPixels + stepDisp;
-            eyeOD.fillWithMyColor();
-            eyeOG.fillWithMyColor();
             reset.setDisparityInPixels(d > dMax ? dMin : d, true);
         }
         reset.run();

@@ -57,8 +57,6 @@ class SliderStereogram_v2 extends SlidingStereogramView {
         }
         ZenvoZo.newController.addResult(vergence, verticality, cue.check(keyCode),
                 (int) ((System.currentTimeMillis() - cueTime) / 100));
-        eyeOD.fillWithMyColor();
-        eyeOG.fillWithMyColor();
         reset.setDisparityInPixels(dMin + rand.nextInt(dMax - dMin + 1), true);
         cue.alea();
         cue.setVisible(true);

@@ -27,11 +27,13 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -158,7 +160,7 @@ class VergencePanel extends JPanel {
                 parent.xBoxIcon.setEnabled(ZenvoZo.xboxConnected);
             }
         };
-        exec.scheduleAtFixedRate(task, 0, 5, TimeUnit.SECONDS);
+        exec.scheduleAtFixedRate(() -> SwingUtilities.invokeLater(task), 0, 5, TimeUnit.SECONDS);
 
         parent.imgLunettes = new JLabel("");
         parent.imgLunettes.setBounds(285, 0, 160, 128);
@@ -183,6 +185,7 @@ class VergencePanel extends JPanel {
         parent.calibLabel = new JLabel("Calibration ?");
         parent.calibLabel.setFont(distLabel.getFont().deriveFont(13f));
         parent.calibLabel.setBounds(25, 65, 160, 30);
+        parent.calibLabel.setOpaque(true);  // sinon la couleur de fond ne s'affiche pas
         add(parent.calibLabel);
 
         // calibLabel must be created first, because this sets its text and colour.
@@ -643,6 +646,11 @@ class VergencePanel extends JPanel {
      * profile.
      */
     public void updateScreenDistance(int d) {
+        if (!distLabel.getText().equals("Ecran :")) {  // on revient aux résolutions de l'écran
+            double t = ZenvoZo.screenResolution1;
+            ZenvoZo.screenResolution1 = ZenvoZo.screenResolution2;
+            ZenvoZo.screenResolution2 = t;
+        }
         distLabel.setText("Ecran :");
         screenDistance.setValue(d);
     }
@@ -778,10 +786,10 @@ class VergencePanel extends JPanel {
             return;
         }
 
-        FileDialog dialog = new FileDialog((Frame) null, "Select File to Open");
+        FileDialog dialog = new FileDialog((Frame) null, "Select File to Save");
         dialog.setFile("*.csv");
         dialog.setDirectory(FileSystemView.getFileSystemView().getDefaultDirectory().getPath());
-        dialog.setMode(FileDialog.LOAD);
+        dialog.setMode(FileDialog.SAVE);
         dialog.setVisible(true);
         // A cancelled dialog returns a null file or directory, and the method then writes nothing.
         if (dialog.getFile() == null || dialog.getDirectory() == null)
@@ -829,6 +837,7 @@ class VergencePanel extends JPanel {
         } catch (IOException e) {
             System.out.println("An error occurred.");
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Erreur d'écriture : " + e.getMessage(), "Save CSV", JOptionPane.ERROR_MESSAGE);
         }
 
     }
@@ -899,5 +908,6 @@ class VergencePanel extends JPanel {
         g2.drawLine(hPos3 + 50, vPos3 + 10, hPos3 + 61, vPos3 + 13);
         g2.drawLine(hPos3 + 130 - 11, vPos3 + 7, hPos3 + 130, vPos3 + 10);
         g2.drawLine(hPos3 + 130 - 11, vPos3 + 13, hPos3 + 130, vPos3 + 10);
+        g2.dispose();
     }
 }

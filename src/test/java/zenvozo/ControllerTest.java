@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zenvozo.Program.edt;
 import static zenvozo.Program.find;
 
+import java.awt.FileDialog;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -20,8 +21,11 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import org.jfree.chart.ChartMouseEvent;
 import org.jfree.chart.ChartMouseListener;
@@ -159,7 +163,7 @@ class ControllerTest {
     }
 
     @Test
-    void eachResultIsRecordedAndADoubleClickClearsThem() throws Exception {
+    void eachResultIsRecordedSavedAndADoubleClickClearsThem(@TempDir Path dir) throws Exception {
         edt(() -> {
             NewController.csvDatasList.clear();
             panel.xySerieMax.clear();
@@ -177,7 +181,28 @@ class ControllerTest {
             assertEquals(6, panel.xySerieMax.getItemCount());
             assertEquals(-2.0, panel.xySerieMax.getY(5));
             assertEquals(12.0, panel.xySerieTime.getY(5).doubleValue());
+        });
 
+        JPopupMenu menu = panel.chartPanel1.getPopupMenu();
+        SwingUtilities.invokeLater(((JMenuItem) menu.getComponent(menu.getComponentCount() - 1))::doClick);
+        FileDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                dialog = w instanceof FileDialog && w.isShowing() ? (FileDialog) w : dialog;
+            }
+        }
+        assertEquals(FileDialog.SAVE, dialog.getMode(), "a save dialog, where a new name can be typed");
+        dialog.setDirectory(dir + File.separator);
+        dialog.setFile("results.csv");
+        dialog.setVisible(false);
+        Path csv = dir.resolve("results.csv");
+        for (int i = 0; i < 100 && (!Files.exists(csv) || Files.readAllLines(csv).size() < 7); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("6;D_UP;-2.0;0.5;false;12", Files.readAllLines(csv).get(6));
+
+        edt(() -> {
             MouseEvent doubleClick = new MouseEvent(panel.chartPanel2, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false);
             for (Object l : panel.chartPanel2.getListeners(ChartMouseListener.class)) {
                 ((ChartMouseListener) l).chartMouseClicked(new ChartMouseEvent(panel.chart2, doubleClick, null));

@@ -11,12 +11,16 @@ import static zenvozo.Program.press;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.event.KeyEvent;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -60,10 +64,13 @@ class SaccadesTest {
         }
         assertTrue(saccades.item.getFont().isBold());
 
+        List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+        saccades.item.addPropertyChangeListener("text", e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
         edt(() -> press(saccades, KeyEvent.VK_SPACE, ' '));
         String before = saccades.item.getText();
         Thread.sleep(400);
         assertNotEquals(before, saccades.item.getText(), "space starts the letters");
+        assertFalse(onEventThread.contains(false), "each tick changes the letter on the event thread");
         edt(() -> press(saccades, KeyEvent.VK_SPACE, ' '));
         Thread.sleep(200);
         String stopped = saccades.item.getText();
@@ -80,5 +87,30 @@ class SaccadesTest {
         }
         assertFalse(saccades.isDisplayable());
         assertTrue(controller.isEnabled());
+    }
+
+    @Test
+    void bigLettersFitTheirLabel() throws Exception {
+        Saccades[] opened = new Saccades[1];
+        edt(() -> {
+            opened[0] = new Saccades(60, 1000, true, false, 20, false);
+            opened[0].setAppearence();
+        });
+        Saccades saccades = opened[0];
+        for (int i = 0; i < 100 && saccades.item == null; i++) {
+            Thread.sleep(50);
+        }
+        edt(() -> {
+            for (int i = 0; i < 50; i++) {
+                saccades.timeOut();
+                Dimension letter = saccades.item.getPreferredSize();
+                assertTrue(letter.width <= saccades.item.getWidth() && letter.height <= saccades.item.getHeight(),
+                        saccades.item.getText() + " " + letter + " in " + saccades.item.getSize());
+            }
+            press(saccades, KeyEvent.VK_ESCAPE);
+        });
+        for (int i = 0; i < 100 && !controller.isEnabled(); i++) {
+            Thread.sleep(50);
+        }
     }
 }

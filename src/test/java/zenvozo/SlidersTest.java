@@ -65,15 +65,22 @@ class SlidersTest {
     @Test
     void theSlideBouncesBetweenMinAndMaxAndPlacesTheEyes() throws Exception {
         edt(() -> {
-            SlideStereogramView slide = new SlideStereogramView(4, -1, 1, 70, 0, 0, 2, 5, 7, 2);
+            SlideStereogramView slide = new SlideStereogramView(4, -1, 1, 70, 0, 0, 2, 0, 2, 2);
             slide.setAppearence(true);
             double[] vergences = { 0.4, 0.8, 1, 0.6, 0.2, -0.2, -0.6, -1, -0.6 };
-            int[] disparities = { 5, 5, 7, 7, 7, 7, 7, 5, 5 };
+            int[] disparities = { 0, 0, 2, 2, 2, 2, 2, 0, 0 };
             for (int i = 0; i < vergences.length; i++) {
                 slide.slide();
                 assertEquals(vergences[i], slide.vergence, 1e-9);
                 assertEquals(vergences[i] + 1, slide.verticality, 1e-9);
                 assertEquals(disparities[i], slide.reset.disparityInPixels);
+            }
+            int white = Color.WHITE.getRGB();
+            for (int x = 0; x < NewController.imgSize; x++) {
+                for (int y = 0; y < NewController.imgSize; y++) {
+                    assertEquals(slide.eyeOD.img.getRGB(x, y) == white, slide.eyeOG.img.getRGB(x, y) == white,
+                            "at disparity 0 the eyes match; nothing is left of the diamond at 2: " + x + "," + y);
+                }
             }
             slide.vergence = 10;
             slide.verticality = 4;
