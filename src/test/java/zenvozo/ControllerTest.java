@@ -192,10 +192,13 @@ class ControllerTest {
                 dialog = w instanceof FileDialog && w.isShowing() ? (FileDialog) w : dialog;
             }
         }
-        assertEquals(FileDialog.SAVE, dialog.getMode(), "a save dialog, where a new name can be typed");
-        dialog.setDirectory(dir + File.separator);
-        dialog.setFile("results.csv");
-        dialog.setVisible(false);
+        FileDialog shown = dialog;
+        edt(() -> {
+            assertEquals(FileDialog.SAVE, shown.getMode(), "a save dialog, where a new name can be typed");
+            shown.setDirectory(dir + File.separator);
+            shown.setFile("results.csv");
+            shown.setVisible(false);
+        });
         Path csv = dir.resolve("results.csv");
         for (int i = 0; i < 100 && (!Files.exists(csv) || Files.readAllLines(csv).size() < 7); i++) {
             Thread.sleep(50);

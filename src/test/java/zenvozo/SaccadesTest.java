@@ -67,15 +67,14 @@ class SaccadesTest {
         List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
         saccades.item.addPropertyChangeListener("text", e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
         edt(() -> press(saccades, KeyEvent.VK_SPACE, ' '));
-        String before = saccades.item.getText();
         Thread.sleep(400);
-        assertNotEquals(before, saccades.item.getText(), "space starts the letters");
+        assertFalse(onEventThread.isEmpty(), "space starts the letters");
         assertFalse(onEventThread.contains(false), "each tick changes the letter on the event thread");
         edt(() -> press(saccades, KeyEvent.VK_SPACE, ' '));
         Thread.sleep(200);
-        String stopped = saccades.item.getText();
+        int stopped = onEventThread.size();
         Thread.sleep(300);
-        assertEquals(stopped, saccades.item.getText(), "space stops them");
+        assertEquals(stopped, onEventThread.size(), "space stops them");
 
         edt(() -> {
             press(saccades, KeyEvent.VK_F, 'f');
