@@ -9,7 +9,6 @@ import static zenvozo.Program.find;
 
 import java.awt.FileDialog;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -109,21 +108,12 @@ class ControllerTest {
 
     @Test
     void aPractitionerNameUnlocksTheSettingsAndAnEmptyOneIsRefused() throws Exception {
-        Program.edt(() -> javax.swing.SwingUtilities.invokeLater(() -> controller.connect(" ")));
-        JDialog refusal = null;
-        for (int i = 0; i < 100 && refusal == null; i++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    refusal = (JDialog) w;
-                }
-            }
-        }
+        Program.edt(() -> SwingUtilities.invokeLater(() -> controller.connect(" ")));
+        JDialog refusal = Program.showing(JDialog.class);
         assertNotNull(refusal, "an empty name is refused with a message");
-        JDialog shown = refusal;
         edt(() -> {
             assertFalse(ZenvoZo.userIsConnected);
-            shown.dispose();
+            refusal.dispose();
 
             controller.connect("Dr Martin");
             assertTrue(ZenvoZo.userIsConnected);
@@ -185,14 +175,7 @@ class ControllerTest {
 
         JPopupMenu menu = panel.chartPanel1.getPopupMenu();
         SwingUtilities.invokeLater(((JMenuItem) menu.getComponent(menu.getComponentCount() - 1))::doClick);
-        FileDialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                dialog = w instanceof FileDialog && w.isShowing() ? (FileDialog) w : dialog;
-            }
-        }
-        FileDialog shown = dialog;
+        FileDialog shown = Program.showing(FileDialog.class);
         edt(() -> {
             assertEquals(FileDialog.SAVE, shown.getMode(), "a save dialog, where a new name can be typed");
             shown.setDirectory(dir + File.separator);
@@ -200,9 +183,7 @@ class ControllerTest {
             shown.setVisible(false);
         });
         Path csv = dir.resolve("results.csv");
-        for (int i = 0; i < 100 && (!Files.exists(csv) || Files.readAllLines(csv).size() < 7); i++) {
-            Thread.sleep(50);
-        }
+        Program.waitFor(() -> Files.exists(csv) && Files.readAllLines(csv).size() >= 7);
         assertEquals("6;D_UP;-2.0;0.5;false;12", Files.readAllLines(csv).get(6));
 
         edt(() -> {

@@ -2,6 +2,7 @@ package zenvozo;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -21,6 +22,10 @@ final class Program {
         void run() throws Exception;
     }
 
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
     static NewController start() throws Exception {
         if (ZenvoZo.newController == null) {
             ZenvoZo.main(new String[0]);
@@ -37,6 +42,26 @@ final class Program {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    /** Waits until the condition holds, for 5 s at most. */
+    static void waitFor(Condition condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.holds(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** The showing window of that type, once one opens; null after 5 s. */
+    static <T extends Window> T showing(Class<T> type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
+                }
+            }
+        }
+        return null;
     }
 
     /** The component of that type, with that tooltip when one is given. */

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zenvozo.Program.edt;
 import static zenvozo.Program.find;
 import static zenvozo.Program.press;
+import static zenvozo.Program.waitFor;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -45,9 +46,7 @@ class SaccadesTest {
             find(tab, JButton.class, "Démarrer les saccades").doClick();
         });
         Saccades saccades = (Saccades) NewController.currentFrame;
-        for (int i = 0; i < 100 && saccades.item == null; i++) {
-            Thread.sleep(50);
-        }
+        waitFor(() -> saccades.item != null);
         edt(() -> assertFalse(controller.isEnabled()));
 
         String previous = "";
@@ -81,9 +80,7 @@ class SaccadesTest {
             assertEquals(Color.RED, saccades.item.getBackground());
             press(saccades, KeyEvent.VK_ESCAPE);
         });
-        for (int i = 0; i < 100 && !controller.isEnabled(); i++) {
-            Thread.sleep(50);
-        }
+        waitFor(controller::isEnabled);
         assertFalse(saccades.isDisplayable());
         assertTrue(controller.isEnabled());
     }
@@ -96,9 +93,7 @@ class SaccadesTest {
             opened[0].setAppearence();
         });
         Saccades saccades = opened[0];
-        for (int i = 0; i < 100 && saccades.item == null; i++) {
-            Thread.sleep(50);
-        }
+        waitFor(() -> saccades.item != null);
         edt(() -> {
             for (int i = 0; i < 50; i++) {
                 saccades.timeOut();
@@ -108,8 +103,6 @@ class SaccadesTest {
             }
             press(saccades, KeyEvent.VK_ESCAPE);
         });
-        for (int i = 0; i < 100 && !controller.isEnabled(); i++) {
-            Thread.sleep(50);
-        }
+        waitFor(controller::isEnabled);
     }
 }
