@@ -4,6 +4,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.KeyEvent;
 import java.util.Random;
 
 import javax.swing.JLabel;
@@ -16,9 +17,8 @@ class CuedJLabel extends JLabel {
      * The codes are the KeyEvent arrow key codes, so a pressed key code can be passed straight to
      * check.
      */
-    private int orientation = 39;	        // vers la droite de départ
+    private int orientation = KeyEvent.VK_RIGHT;	        // vers la droite de départ
     
-    // 40 vers le bas, 39 droite, 38 haut, 37 gauche
     static int size = 4;
     
     // la cible est colorié en rouge ou cyan
@@ -38,16 +38,16 @@ class CuedJLabel extends JLabel {
 		// choix d'une orientation de la cible au hasard
         switch (rand.nextInt(4)) {
         case 0: 
-	        this.orientation = 39;
+	        this.orientation = KeyEvent.VK_RIGHT;
 	        break;	
         case 1: 
-	        this.orientation = 38;
+	        this.orientation = KeyEvent.VK_UP;
 	        break;	
         case 2: 
-	        this.orientation = 37;
+	        this.orientation = KeyEvent.VK_LEFT;
 	        break;	
         case 3: 
-	        this.orientation = 40;
+	        this.orientation = KeyEvent.VK_DOWN;
 	        break;	
         }
         
@@ -84,13 +84,13 @@ class CuedJLabel extends JLabel {
 	    switch (this.orientation) {
 	        // Each arc spans 300 degrees, leaving a 60 degree gap centred on the direction: start
 	        // 210 leaves the gap between 150 and 210, around 180, which is left.
-	        case 37: g2.drawArc(6,0,CuedJLabel.this.size,CuedJLabel.this.size,210,300);
+	        case KeyEvent.VK_LEFT: g2.drawArc(6,0,CuedJLabel.this.size,CuedJLabel.this.size,210,300);
 	                 break;
-	        case 38: g2.drawArc(6,0,CuedJLabel.this.size,CuedJLabel.this.size,120,300);
+	        case KeyEvent.VK_UP: g2.drawArc(6,0,CuedJLabel.this.size,CuedJLabel.this.size,120,300);
 	            	 break;
-	        case 39: g2.drawArc(6,0,CuedJLabel.this.size,CuedJLabel.this.size,30,300);
+	        case KeyEvent.VK_RIGHT: g2.drawArc(6,0,CuedJLabel.this.size,CuedJLabel.this.size,30,300);
 			    	 break;
-	        case 40: g2.drawArc(6,0,CuedJLabel.this.size,CuedJLabel.this.size,300,300);
+	        case KeyEvent.VK_DOWN: g2.drawArc(6,0,CuedJLabel.this.size,CuedJLabel.this.size,300,300);
 			    	 break;
 	        default: break;
 	    }
