@@ -41,7 +41,6 @@ class ResetStereogramSlide implements Runnable {
      */
     @Override
     public void run() {
-        EyeSlide slide = OD;
         int size = EyeSlide.size;
         // on remplit d'abord l'écran
         if (resetAll) {

@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -243,9 +242,8 @@ public class Saccades extends JFrame implements WindowListener, MouseMotionListe
             // where letter corners can land.
             double h = 96 * distance * Math.sin(Math.toRadians(angle / 2.0)) / 2.54;
             h = Math.min(h, getHeight() / 2 - MARGIN_H - item.getHeight());
-            Graphics2D g2d = (Graphics2D) g;
             g.setColor(Color.GRAY);
-            g2d.drawOval((getWidth() / 2) - (int) h, (getHeight() / 2) - (int) h, 2 * (int) h, 2 * (int) h);
+            g.drawOval((getWidth() / 2) - (int) h, (getHeight() / 2) - (int) h, 2 * (int) h, 2 * (int) h);
         }
 
     }

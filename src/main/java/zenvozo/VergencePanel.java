@@ -707,11 +707,11 @@ class VergencePanel extends JPanel {
         chartPanel2.setPopupMenu(null);
 
         chart1.setBackgroundPaint(Color.CYAN);
-        XYPlot plot1 = (XYPlot) chart1.getXYPlot();
+        XYPlot plot1 = chart1.getXYPlot();
         plot1.setBackgroundPaint(Color.lightGray);
 
         chart2.setBackgroundPaint(Color.CYAN);
-        XYPlot plot2 = (XYPlot) chart2.getXYPlot();
+        XYPlot plot2 = chart2.getXYPlot();
         plot2.setBackgroundPaint(Color.lightGray);
 
         // Ligne Horizontale 0 :
