@@ -49,19 +49,21 @@ class SaccadesTest {
         waitFor(() -> saccades.item != null);
         edt(() -> assertFalse(controller.isEnabled()));
 
-        String previous = "";
-        for (int i = 0; i < 100; i++) {
-            saccades.timeOut();
-            String letter = saccades.item.getText();
-            assertNotEquals(previous, letter, "never the same letter twice in a row");
-            assertTrue(letter.matches("[a-vxz]"), letter);
-            int x = saccades.item.getX();
-            int y = saccades.item.getY();
-            assertTrue(x >= 0 && x + saccades.item.getWidth() <= saccades.getWidth(), "on screen: " + x);
-            assertTrue(y >= 0 && y + saccades.item.getHeight() <= saccades.getHeight(), "on screen: " + y);
-            previous = letter;
-        }
-        assertTrue(saccades.item.getFont().isBold());
+        edt(() -> {
+            String previous = "";
+            for (int i = 0; i < 100; i++) {
+                saccades.timeOut();
+                String letter = saccades.item.getText();
+                assertNotEquals(previous, letter, "never the same letter twice in a row");
+                assertTrue(letter.matches("[a-vxz]"), letter);
+                int x = saccades.item.getX();
+                int y = saccades.item.getY();
+                assertTrue(x >= 0 && x + saccades.item.getWidth() <= saccades.getWidth(), "on screen: " + x);
+                assertTrue(y >= 0 && y + saccades.item.getHeight() <= saccades.getHeight(), "on screen: " + y);
+                previous = letter;
+            }
+            assertTrue(saccades.item.getFont().isBold());
+        });
 
         List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
         saccades.item.addPropertyChangeListener("text", e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
